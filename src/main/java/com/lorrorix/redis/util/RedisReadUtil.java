@@ -306,8 +306,8 @@ public class RedisReadUtil {
     }
     
     /**
-     * No database is selected here, so the read uses whichever database the pooled connection is
-     * already on. The raw bytes are passed to SerializeUtil for decoding.
+     * No database is selected here; the pool selects its own db 0 on every borrow, so this reads
+     * db 0. The raw bytes are passed to SerializeUtil for decoding.
      */
     public Object getValue(byte[] key) {
         Jedis jedis = redisClientInit.getReadJedis();
@@ -326,7 +326,7 @@ public class RedisReadUtil {
     }
 
     /**
-     * Like the byte-array getValue, this reads from the connection's current database. Start and
+     * Like the byte-array getValue, this reads db 0. Start and
      * end are inclusive, and negative indexes count back from the tail.
      */
     public List<String> getList(String key, long start, long end) {

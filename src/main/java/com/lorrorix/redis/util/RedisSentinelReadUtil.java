@@ -382,7 +382,7 @@ public class RedisSentinelReadUtil {
      * @return
      */
     public List<String> getList(String key, long start, long end) {
-        // Issues no SELECT, so it reads from whichever db the pooled connection is currently on.
+        // Issues no SELECT; the pool selects its own db 0 on every borrow, so this reads db 0.
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
         List<String> list = null;
         if (null != jedis) {

@@ -137,8 +137,9 @@ abstract class ReadJobs {
             w.del("{t}:l2");
             w.rpush("{t}:l2", "d", "e", "f");
         });
-        assertEquals(Arrays.asList("b", "c"), call("getList", "{t}:l0", 1L, -1L));
+        // 不带db的读取跟在带db的读取之后：连接池借出连接时切回0库
         assertEquals(Arrays.asList("d", "e"), call("getList", DB, "{t}:l2", 0L, 1L));
+        assertEquals(Arrays.asList("b", "c"), call("getList", "{t}:l0", 1L, -1L));
     }
 
     @Test
