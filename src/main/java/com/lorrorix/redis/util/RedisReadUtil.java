@@ -350,8 +350,8 @@ public class RedisReadUtil {
         Jedis jedis = redisClientInit.getReadJedis();
         List<String> list = null;
         if (jedis != null) {
-            jedis.select(db);
             try {
+                jedis.select(db);
                 list = jedis.lrange(key, start, end);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -428,10 +428,10 @@ public class RedisReadUtil {
      */
     public List<String> scan(String pattern, int count, int db) {
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
         List<String> list = new ArrayList<String>();
         if (jedis != null) {
             try {
+                jedis.select(db);
                 list = scan(jedis, pattern, count);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -456,10 +456,10 @@ public class RedisReadUtil {
      */
     public List<String> scanLimit(String pattern, int limit, int db) {
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
         List<String> list = new ArrayList<String>();
         if (jedis != null) {
             try {
+                jedis.select(db);
                 scan(pattern, limit, jedis, list);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -480,10 +480,10 @@ public class RedisReadUtil {
      */
     public List<String> scanLimit(ScanQuery scanQuery) {
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(scanQuery.getDb());
         List<String> list = new ArrayList<String>();
         if (jedis != null) {
             try {
+                jedis.select(scanQuery.getDb());
                 scan(scanQuery, jedis, list);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -505,10 +505,10 @@ public class RedisReadUtil {
      */
     public List<String> scanLimitForSear(String pattern, int limit, int db) {
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
         List<String> list = new ArrayList<String>();
         if (jedis != null) {
             try {
+                jedis.select(db);
                 String[] PRI = { "1:", "*0:" };
                 String[] PRI2 = { "*0:" };
                 String[] PRI3 = { "1:" };
@@ -638,10 +638,10 @@ public class RedisReadUtil {
      */
     public Map<String, String> hscan(String key, String pattern, int count, int db) {
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
         Map<String, String> resultMap = new HashMap<String, String>();
         if (jedis != null) {
             try {
+                jedis.select(db);
 
                 resultMap = hscan(jedis, key, pattern, count);
             } catch (Exception e) {
@@ -666,10 +666,10 @@ public class RedisReadUtil {
      */
     public List<Map<String, String>> hscanBatch(List<String> keys, String pattern, int count, int db) {
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
         List<Map<String, String>> listMap = new ArrayList<Map<String, String>>();
         if (jedis != null) {
             try {
+                jedis.select(db);
                 for (String key : keys) {
                     Map<String, String> map = hscan(jedis, key, pattern, count);
                     listMap.add(map);
@@ -745,10 +745,10 @@ public class RedisReadUtil {
     public Set<String> smembers(int db, String key) {
 
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
         Set<String> result = null;
         if (null != jedis) {
             try {
+                jedis.select(db);
                 result = jedis.smembers(key);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -768,10 +768,10 @@ public class RedisReadUtil {
     public boolean sismember(int db, String key, String member) {
 
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
         boolean result = false;
         if (null != jedis) {
             try {
+                jedis.select(db);
                 result = jedis.sismember(key, member);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -794,12 +794,12 @@ public class RedisReadUtil {
     public Set<String> zrevrange(int db, String key, long start, long end) {
 
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
 
         Set<String> result = null;
 
         if (jedis != null) {
             try {
+                jedis.select(db);
                 result = jedis.zrevrange(key, start, end);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -822,12 +822,12 @@ public class RedisReadUtil {
     public Set<String> zrange(int db, String key, long start, long end) {
 
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
 
         Set<String> result = null;
 
         if (jedis != null) {
             try {
+                jedis.select(db);
                 result = jedis.zrange(key, start, end);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -850,12 +850,12 @@ public class RedisReadUtil {
     public long zremrangeByRank(int db, String key, long start, long end) {
 
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
 
         long result = 0;
 
         if (jedis != null) {
             try {
+                jedis.select(db);
                 result = jedis.zremrangeByRank(key, start, end);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -878,11 +878,11 @@ public class RedisReadUtil {
      */
     public long zcount(int db, String key, double min, double max) {
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
 
         long result = 0;
         if (jedis != null) {
             try {
+                jedis.select(db);
                 result = jedis.zcount(key, min, max);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -903,10 +903,10 @@ public class RedisReadUtil {
      */
     public double zscore(int db,String key,String member){
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
         Double score = 0d;
         if(jedis !=null){
             try {
+                jedis.select(db);
                 score = jedis.zscore(key, member);
                 if(score==null){
                     score = 0d;
@@ -933,12 +933,12 @@ public class RedisReadUtil {
      */
     public Map<String, Double> zrevrangeWithScores(int db, String key, long start, long end) {
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
 
         Map<String, Double> result = new LinkedHashMap<String, Double>();
 
         if (jedis != null) {
             try {
+                jedis.select(db);
                 Set<Tuple> tuples = jedis.zrevrangeWithScores(key, start, end);
                 for (Tuple tuple : tuples) {
                     result.put(tuple.getElement(), tuple.getScore());
@@ -964,12 +964,12 @@ public class RedisReadUtil {
      */
     public Map<String, Double> zrangeWithScores(int db, String key, long start, long end) {
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
 
         Map<String, Double> result = new LinkedHashMap<String, Double>();
 
         if (jedis != null) {
             try {
+                jedis.select(db);
                 Set<Tuple> tuples = jedis.zrangeWithScores(key, start, end);
                 for (Tuple tuple : tuples) {
                     result.put(tuple.getElement(), tuple.getScore());
@@ -993,12 +993,12 @@ public class RedisReadUtil {
      */
     public long ttl(int db, String key) {
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
 
         long result = 0;
 
         if (jedis != null) {
             try {
+                jedis.select(db);
                 result = jedis.ttl(key);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1019,12 +1019,12 @@ public class RedisReadUtil {
      */
     public boolean exists(int db, String key) {
         Jedis jedis = redisClientInit.getReadJedis();
-        jedis.select(db);
 
         boolean result = false;
 
         if (jedis != null) {
             try {
+                jedis.select(db);
                 result = jedis.exists(key);
             } catch (Exception e) {
                 e.printStackTrace();

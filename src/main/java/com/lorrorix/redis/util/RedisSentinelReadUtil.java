@@ -409,8 +409,8 @@ public class RedisSentinelReadUtil {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
         List<String> list = null;
         if (null != jedis) {
-            jedis.select(db);
             try {
+                jedis.select(db);
                 list = jedis.lrange(key, start, end);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -474,10 +474,10 @@ public class RedisSentinelReadUtil {
      */
     public List<String> scan(String pattern, int count, int db) {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         List<String> list = new ArrayList<String>();
         if (null != jedis) {
             try {
+            	jedis.select(db);
             	list = scan(jedis, pattern, count);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -493,10 +493,10 @@ public class RedisSentinelReadUtil {
      */
     public List<String> scanLimit(String pattern, int limit, int db) {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         List<String> list = new ArrayList<String>();
         if (null != jedis) {
             try {
+                jedis.select(db);
                 scan(pattern, limit, jedis, list);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -513,10 +513,10 @@ public class RedisSentinelReadUtil {
      */
     public List<String> scanLimit(ScanQuery scanQuery) {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(scanQuery.getDb());
         List<String> list = new ArrayList<String>();
         if (null != jedis) {
             try {
+                jedis.select(scanQuery.getDb());
                 scan(scanQuery, jedis, list);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -533,10 +533,10 @@ public class RedisSentinelReadUtil {
     
     public List<String> scanLimitForSear(String pattern, int limit, int db) {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         List<String> list = new ArrayList<String>();
         if (null != jedis) {
             try {
+                jedis.select(db);
                 String [] PRI = new String[] {"1:", "*0:"};
                 String [] PRI2 = new String[] {"*0:"};
                 String [] PRI3 = new String[] {"1:"};
@@ -655,10 +655,10 @@ public class RedisSentinelReadUtil {
      */
     public Map<String, String> hscan(String key, String pattern, int count, int db) {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         Map<String, String> resultMap = new HashMap<String, String>();
         if (null != jedis) {
             try {
+            	jedis.select(db);
             	resultMap = hscan(jedis, key, pattern, count);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -679,10 +679,10 @@ public class RedisSentinelReadUtil {
      */
     public List<Map<String, String>> hscanBatch(List<String> keys, String pattern, int count, int db) {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         List<Map<String, String>> listMap = new ArrayList<Map<String, String>>();
         if (null != jedis) {
             try {
+            	jedis.select(db);
             	for (String key : keys) {
             		Map<String, String> map = hscan(jedis, key, pattern, count);
 					listMap.add(map);
@@ -756,12 +756,12 @@ public class RedisSentinelReadUtil {
      */
     public Set<String> smembers(int db, String key) {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         // Stays null when the pool gives no connection or the call fails, which callers must tell
         // apart from an empty set.
         Set<String> result = null;
         if (null != jedis) {
             try {
+                jedis.select(db);
                 result = jedis.smembers(key);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -780,11 +780,11 @@ public class RedisSentinelReadUtil {
      */
     public boolean sismember(int db, String key, String member) {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         // Returns false when the pool gives no connection or the call fails.
         boolean result = false;
         if (null != jedis) {
             try {
+                jedis.select(db);
                 result = jedis.sismember(key, member);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -806,10 +806,10 @@ public class RedisSentinelReadUtil {
      */
     public Set<String> zrevrange(int db, String key, long start, long end) {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         Set<String> result = null;
         if (null != jedis) {
             try {
+                jedis.select(db);
                 result = jedis.zrevrange(key, start, end);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -830,10 +830,10 @@ public class RedisSentinelReadUtil {
      */
     public Set<String> zrange(int db, String key, long start, long end) {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         Set<String> result = null;
         if (null != jedis) {
             try {
+                jedis.select(db);
                 result = jedis.zrange(key, start, end);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -850,10 +850,10 @@ public class RedisSentinelReadUtil {
      */
     public long zremrangeByRank(int db, String key, long start, long end) {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         long result = 0;
         if (null != jedis) {
             try {
+                jedis.select(db);
                  result = jedis.zremrangeByRank(key, start, end);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -876,10 +876,10 @@ public class RedisSentinelReadUtil {
      */
 	public long zcount(int db, String key, double min, double max) {
 		Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-		jedis.select(db);
 		long result = 0;
 		if (null != jedis) {
 			try {
+				jedis.select(db);
 				result = jedis.zcount(key, min, max);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -892,10 +892,10 @@ public class RedisSentinelReadUtil {
 	
     public double zscore(int db, String key, String member) {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         Double score = 0d;
         if (null != jedis) {
             try {
+            	jedis.select(db);
             	// A missing key or member comes back as null. It is reported as 0, the same as a
             	// stored score of 0. Errors also give 0.
             	score = jedis.zscore(key, member);
@@ -923,11 +923,11 @@ public class RedisSentinelReadUtil {
      */
     public Map<String, Double> zrevrangeWithScores(int db, String key, long start, long end) {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         // LinkedHashMap keeps the descending rank order of the reply.
         Map<String, Double> result = new LinkedHashMap<String, Double>();
         if (null != jedis) {
             try {
+            	jedis.select(db);
             	Set<Tuple> tuples = jedis.zrevrangeWithScores(key, start, end);
             	for (Tuple tuple : tuples) {
 					result.put(tuple.getElement(), tuple.getScore());
@@ -951,11 +951,11 @@ public class RedisSentinelReadUtil {
      */
     public Map<String, Double> zrangeWithScores(int db, String key, long start, long end) {
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         // LinkedHashMap keeps the ascending rank order of the reply.
         Map<String, Double> result = new LinkedHashMap<String, Double>();
         if (null != jedis) {
             try {
+            	jedis.select(db);
             	Set<Tuple> tuples = jedis.zrangeWithScores(key, start, end);
             	for (Tuple tuple : tuples) {
 					result.put(tuple.getElement(), tuple.getScore());
@@ -978,11 +978,11 @@ public class RedisSentinelReadUtil {
     public long ttl(int db, String key) {
 
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         // Returns 0 when the pool gives no connection or the call fails.
         long result = 0L;
         if (null != jedis) {
             try {
+            	jedis.select(db);
             	result = jedis.ttl(key);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1002,11 +1002,11 @@ public class RedisSentinelReadUtil {
     public boolean exists(int db, String key) {
 
         Jedis jedis = redisSentinelClientInit.getReadPoolInstance();
-        jedis.select(db);
         // Returns false when the pool gives no connection or the call fails.
         boolean result = false;
         if (null != jedis) {
             try {
+            	jedis.select(db);
             	result = jedis.exists(key);
             } catch (Exception e) {
                 e.printStackTrace();

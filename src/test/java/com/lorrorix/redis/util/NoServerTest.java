@@ -28,6 +28,7 @@ class NoServerTest {
         RedisReadUtil readUtil = new RedisReadUtil();
         ReflectionTestUtils.setField(readUtil, "redisClientInit", clientInit);
         assertNull(readUtil.getValue(0, "k"));
+        assertEquals(false, readUtil.exists(0, "k"));
         RedisWriteUtil writeUtil = new RedisWriteUtil();
         ReflectionTestUtils.setField(writeUtil, "redisClientInit", clientInit);
         assertEquals(0, writeUtil.setex(0, "k", "v", 1));

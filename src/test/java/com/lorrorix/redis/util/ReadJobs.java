@@ -40,6 +40,9 @@ abstract class ReadJobs {
 
     static final int DB = 2;
 
+    /** 超出范围的db，SELECT报错 */
+    static final int BAD_DB = 99;
+
     abstract Object util();
 
     /** 在db库写入测试数据（集群忽略db） */
@@ -62,6 +65,13 @@ abstract class ReadJobs {
             }
         }
         throw new IllegalArgumentException(name);
+    }
+
+    /** SELECT报错时读取返回默认值，连接照常归还；集群忽略db，不检查 */
+    void assertBadDb(Object expected, String name, Object... args) {
+        if (!(util() instanceof RedisClusterReadUtil)) {
+            assertEquals(expected, call(name, args));
+        }
     }
 
     static Set<Object> asSet(Object collection) {
@@ -91,6 +101,8 @@ abstract class ReadJobs {
         assertEquals(-1L, call("ttl", DB, "{t}:s2"));
         assertEquals(true, call("exists", DB, "{t}:s2"));
         assertEquals(false, call("exists", DB, "{t}:none"));
+        assertBadDb(0L, "ttl", BAD_DB, "{t}:s2");
+        assertBadDb(false, "exists", BAD_DB, "{t}:s2");
     }
 
     @Test
@@ -140,6 +152,7 @@ abstract class ReadJobs {
         // 不带db的读取跟在带db的读取之后：连接池借出连接时切回0库
         assertEquals(Arrays.asList("d", "e"), call("getList", DB, "{t}:l2", 0L, 1L));
         assertEquals(Arrays.asList("b", "c"), call("getList", "{t}:l0", 1L, -1L));
+        assertBadDb(null, "getList", BAD_DB, "{t}:l2", 0L, 1L);
     }
 
     @Test
@@ -170,6 +183,10 @@ abstract class ReadJobs {
             pages.addAll((List<?>) call("scanLimit", query));
         }
         assertEquals(2000, pages.size());
+        assertBadDb(Collections.emptyList(), "scan", "{t}:k2:*", 10, BAD_DB);
+        assertBadDb(Collections.emptyList(), "scanLimit", "{t}:k2:*", 10, BAD_DB);
+        query.setDb(BAD_DB);
+        assertBadDb(Collections.emptyList(), "scanLimit", query);
     }
 
     @Test
@@ -187,6 +204,7 @@ abstract class ReadJobs {
         // 两个字符以内的英文或数字只扫 1: 前缀；这样的表达式放不下hash tag，集群的SCAN拒绝它，返回空
         List<String> expected = util() instanceof RedisClusterReadUtil ? Collections.emptyList() : Collections.singletonList("1:ab");
         assertEquals(expected, call("scanLimitForSear", "ab", 10, DB));
+        assertBadDb(Collections.emptyList(), "scanLimitForSear", "{t}:abc", 10, BAD_DB);
     }
 
     @Test
@@ -198,6 +216,8 @@ abstract class ReadJobs {
         assertEquals(map("name", "ann", "age", "7", "keyCount", "2", "primaryKey", ":42"), call("hscan", "{t}:user:42", "*", 10, DB));
         assertEquals(Arrays.asList(map("name", "ann", "keyCount", "1", "primaryKey", ":42"), map("name", "bob", "keyCount", "1", "primaryKey", ":43")),
                 call("hscanBatch", Arrays.asList("{t}:user:42", "{t}:user:43"), "n*", 10, DB));
+        assertBadDb(Collections.emptyMap(), "hscan", "{t}:user:42", "*", 10, BAD_DB);
+        assertBadDb(Collections.emptyList(), "hscanBatch", Arrays.asList("{t}:user:42"), "*", 10, BAD_DB);
     }
 
     @Test
@@ -206,6 +226,8 @@ abstract class ReadJobs {
         assertEquals(new HashSet<>(Arrays.asList("a", "b")), call("smembers", DB, "{t}:set"));
         assertEquals(true, call("sismember", DB, "{t}:set", "a"));
         assertEquals(false, call("sismember", DB, "{t}:set", "c"));
+        assertBadDb(null, "smembers", BAD_DB, "{t}:set");
+        assertBadDb(false, "sismember", BAD_DB, "{t}:set", "a");
     }
 
     @Test
@@ -224,6 +246,14 @@ abstract class ReadJobs {
         assertEquals(2.0, call("zscore", DB, "{t}:z", "b"));
         assertEquals(0.0, call("zscore", DB, "{t}:z", "none"));
         assertEquals(1L, call("zremrangeByRank", DB, "{t}:z", 0L, 0L));
+        assertEquals("[b, c]", String.valueOf(call("zrange", DB, "{t}:z", 0L, -1L)));
+        assertBadDb(null, "zrange", BAD_DB, "{t}:z", 0L, -1L);
+        assertBadDb(null, "zrevrange", BAD_DB, "{t}:z", 0L, -1L);
+        assertBadDb(Collections.emptyMap(), "zrangeWithScores", BAD_DB, "{t}:z", 0L, -1L);
+        assertBadDb(Collections.emptyMap(), "zrevrangeWithScores", BAD_DB, "{t}:z", 0L, -1L);
+        assertBadDb(0L, "zcount", BAD_DB, "{t}:z", 2.0, 3.0);
+        assertBadDb(0.0, "zscore", BAD_DB, "{t}:z", "b");
+        assertBadDb(0L, "zremrangeByRank", BAD_DB, "{t}:z", 0L, 0L);
         assertEquals("[b, c]", String.valueOf(call("zrange", DB, "{t}:z", 0L, -1L)));
     }
 }
