@@ -26,5 +26,5 @@ public class ScanQuery {
     /**
      * 游标，新查询从0开始
      */
-    private Integer cursor = 0;
+    private Long cursor = 0L;
 }

@@ -596,9 +596,8 @@ public class RedisClusterReadUtil {
                 cursorStr = result.getStringCursor();
                 list.addAll(result.getResult());
             } while (!"0".equals(cursorStr) && list.size() < scanQuery.getLimit());
-            // Redis cursors are 64-bit, so a cursor outside int range makes Integer.valueOf throw.
-            // scanLimit then returns the keys gathered so far, and scanQuery keeps its old cursor.
-            Integer cursor = Integer.valueOf(cursorStr);
+            // Redis cursors are 64-bit, so the cursor is kept as a Long.
+            Long cursor = Long.valueOf(cursorStr);
             // The final cursor is written back so the next call resumes from it. A value of 0
             // means the whole keyspace has been walked.
             scanQuery.setCursor(cursor);

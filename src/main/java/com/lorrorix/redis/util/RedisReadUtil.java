@@ -589,9 +589,9 @@ public class RedisReadUtil {
 
         } while (!"0".equals(cursorStr) && list.size() < scanQuery.getLimit());
         
-        // The server cursor arrives as a string and is parsed into an Integer here, because
-        // ScanQuery stores its cursor as an Integer.
-        Integer cursor = Integer.valueOf(cursorStr);
+        // The server cursor arrives as a string and is parsed into a Long here, because
+        // ScanQuery stores its cursor as a Long.
+        Long cursor = Long.valueOf(cursorStr);
         scanQuery.setCursor(cursor);
     }
 

@@ -614,8 +614,8 @@ public class RedisSentinelReadUtil {
             cursorStr = result.getStringCursor();
             list.addAll(result.getResult());
 		} while (!"0".equals(cursorStr) && list.size()<scanQuery.getLimit());
-        // Redis returns the cursor as a string. It is stored back into the query as an Integer.
-        Integer cursor = Integer.valueOf(cursorStr);
+        // Redis returns the cursor as a string. It is stored back into the query as a Long.
+        Long cursor = Long.valueOf(cursorStr);
         scanQuery.setCursor(cursor);
 	}
 

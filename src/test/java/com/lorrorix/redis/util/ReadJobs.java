@@ -178,7 +178,7 @@ abstract class ReadJobs {
         query.setScanKey("{t}:page:*");
         query.setLimit(1);
         Set<Object> pages = asSet(call("scanLimit", query));
-        assertNotEquals(0, query.getCursor());
+        assertNotEquals(0L, query.getCursor());
         while (query.getCursor() != 0) {
             pages.addAll((List<?>) call("scanLimit", query));
         }
