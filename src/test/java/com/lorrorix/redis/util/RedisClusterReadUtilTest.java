@@ -6,7 +6,7 @@ import javax.annotation.Resource;
 
 import redis.clients.jedis.JedisCommands;
 
-class RedisClusterReadUtilTest extends ReadJobs {
+class RedisClusterReadUtilTest extends AbstractReadUtilTest {
 
     @Resource
     private RedisClusterReadUtil redisClusterReadUtil;

@@ -6,7 +6,7 @@ import javax.annotation.Resource;
 
 import redis.clients.jedis.JedisCommands;
 
-class RedisReadUtilTest extends ReadJobs {
+class RedisReadUtilTest extends AbstractReadUtilTest {
 
     @Resource
     private RedisReadUtil redisReadUtil;

@@ -9,7 +9,7 @@ import redis.clients.jedis.JedisCommands;
 /**
  * 经哨兵找到主节点读写
  */
-class RedisSentinelReadUtilTest extends ReadJobs {
+class RedisSentinelReadUtilTest extends AbstractReadUtilTest {
 
     @Resource
     private RedisSentinelReadUtil redisSentinelReadUtil;

@@ -31,12 +31,12 @@ import redis.clients.jedis.JedisCluster;
 import redis.clients.jedis.JedisCommands;
 
 /**
- * 单机、哨兵、集群三个读工具的同一组读任务：子类给出读工具Bean和写测试数据的方式。
+ * 单机、哨兵、集群三个读工具的同一组读测试：子类给出读工具Bean和写测试数据的方式。
  * 集群忽略db，SCAN需要带hash tag的表达式，多key读取要求同一slot，所以key都带{t}。
  * 带db的读取用DB库的数据，不带db的读取用0库的数据。
  */
 @SpringBootTest
-abstract class ReadJobs {
+abstract class AbstractReadUtilTest {
 
     static final int DB = 2;
 
